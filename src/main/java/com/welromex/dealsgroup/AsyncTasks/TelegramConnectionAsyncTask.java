@@ -1,0 +1,102 @@
+package com.welromex.dealsgroup.AsyncTasks;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.welromex.dealsgroup.Database.TelegramDatabaseHelper;
+import com.welromex.dealsgroup.Interface.AsyncResponse;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends "Connected As <Name>" through the bot and, if Telegram accepts it, records the bot and
+ * chat in the local table.
+ */
+public class TelegramConnectionAsyncTask  extends AsyncTask<Void, Void, Void> {
+    public String ChatId,Name,AppId;
+    public AsyncResponse delegate = null;
+    String result = "";
+    public OkHttpClient client = new OkHttpClient();
+    String URL = "";
+    Context context;
+
+    public TelegramConnectionAsyncTask(Context context, String ChatId, String AppId, String Name, AsyncResponse delegate){
+        this.context = context;
+        this.ChatId = ChatId;
+        this.Name=Name;
+        this.AppId =AppId;
+        this.delegate = delegate;
+
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            // chat_id and text are URL-encoded; AppId goes into the path as given.
+            URL = "https://api.telegram.org/bot" + this.AppId + "/sendMessage?chat_id=" + encode(this.ChatId) + "&text=" + encode("Connected As " + this.Name);
+            // run catches the call's own IOException itself, so failures are reported from inside
+            // run.
+            run(URL);
+        }catch(IOException e1){
+            Log.e("JSONObject", "IOException "+e1.getMessage());
+            this.delegate.processFinish(false,"IOException "+e1.getMessage());
+        }
+        return null;
+    } //doInBackground
+
+
+    public static String encode(final String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Log.e("JSONObject", "Issue while encoding" +e.getMessage());
+        }
+        return "";
+    }
+
+    public void run(String url) throws IOException {
+        Request request = new Request.Builder().url(url).build();
+
+        try (Response response = client.newCall(request).execute()) {
+            result = response.body().string();
+            try {
+                JSONObject jObject = new JSONObject(result);
+                Log.e("JSONObject", "Response: "+ result);
+                if(jObject.getBoolean("ok")){
+                    Log.e("JSONObject", "Success ");
+                    TelegramDatabaseHelper DB = new TelegramDatabaseHelper(this.context);
+                    SQLiteDatabase DBWrite = DB.getWritableDatabase();
+                    // A row is written only when Telegram replies "ok": true.
+                    DB.InsertRow(this.Name,this.AppId,this.ChatId,1,DBWrite);
+                }else{
+                    Log.e("JSONObject", "Output: "+jObject.getString("description"));
+                }
+            }catch(JSONException je){
+                // Covers both a non-JSON reply and a missing "ok" or "description" field.
+                delegate.processFinish(false,"JSONException "+je.getMessage());
+            }
+        } catch(IOException e) {
+            Log.e("JSONObject", "Exception: " + e.getMessage());
+            delegate.processFinish(false,"IOException "+e.getMessage());
+        }
+    } //run
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        // Always reports true at the end, including after run has reported a failure.
+        this.delegate.processFinish(true,"");
+    }
+
+}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.welromex.dealsgroup.Interface.AsyncResponse;
+import com.welromex.dealsgroup.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -45,7 +46,7 @@ public class MainSendTelegramMessage extends AsyncTask<Void, Void, Void> {
             String hjson = "";
             String URL ="";
             // chat_id and text are URL-encoded; the API code goes into the path as given.
-            URL= "https://api.telegram.org/bot"+this.APICODES[i]+"/sendMessage?chat_id="+encode(this.CHATS[i])+"&text="+encode(this.MESSAGE);
+            URL= this.context.getResources().getString(R.string.telegram_api_url)+this.APICODES[i]+"/sendMessage?chat_id="+encode(this.CHATS[i])+"&text="+encode(this.MESSAGE);
 
             Request request = new Request.Builder().url(URL).build();
             // A failed or rejected send is only logged, and the loop moves on to the next pair.

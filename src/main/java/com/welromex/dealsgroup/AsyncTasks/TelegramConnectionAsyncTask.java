@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.welromex.dealsgroup.Database.TelegramDatabaseHelper;
 import com.welromex.dealsgroup.Interface.AsyncResponse;
+import com.welromex.dealsgroup.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -29,6 +30,9 @@ public class TelegramConnectionAsyncTask  extends AsyncTask<Void, Void, Void> {
     String result = "";
     public OkHttpClient client = new OkHttpClient();
     String URL = "";
+    // The outcome, reported once from onPostExecute on the main thread.
+    boolean status = false;
+    String message = "";
     Context context;
 
     public TelegramConnectionAsyncTask(Context context, String ChatId, String AppId, String Name, AsyncResponse delegate){
@@ -44,13 +48,11 @@ public class TelegramConnectionAsyncTask  extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             // chat_id and text are URL-encoded; AppId goes into the path as given.
-            URL = "https://api.telegram.org/bot" + this.AppId + "/sendMessage?chat_id=" + encode(this.ChatId) + "&text=" + encode("Connected As " + this.Name);
-            // run catches the call's own IOException itself, so failures are reported from inside
-            // run.
+            URL = this.context.getResources().getString(R.string.telegram_api_url) + this.AppId + "/sendMessage?chat_id=" + encode(this.ChatId) + "&text=" + encode("Connected As " + this.Name);
             run(URL);
         }catch(IOException e1){
             Log.e("JSONObject", "IOException "+e1.getMessage());
-            this.delegate.processFinish(false,"IOException "+e1.getMessage());
+            message = "IOException "+e1.getMessage();
         }
         return null;
     } //doInBackground
@@ -79,24 +81,25 @@ public class TelegramConnectionAsyncTask  extends AsyncTask<Void, Void, Void> {
                     SQLiteDatabase DBWrite = DB.getWritableDatabase();
                     // A row is written only when Telegram replies "ok": true.
                     DB.InsertRow(this.Name,this.AppId,this.ChatId,1,DBWrite);
+                    status = true;
                 }else{
-                    Log.e("JSONObject", "Output: "+jObject.getString("description"));
+                    message = jObject.getString("description");
+                    Log.e("JSONObject", "Output: "+message);
                 }
             }catch(JSONException je){
                 // Covers both a non-JSON reply and a missing "ok" or "description" field.
-                delegate.processFinish(false,"JSONException "+je.getMessage());
+                message = "JSONException "+je.getMessage();
             }
         } catch(IOException e) {
             Log.e("JSONObject", "Exception: " + e.getMessage());
-            delegate.processFinish(false,"IOException "+e.getMessage());
+            message = "IOException "+e.getMessage();
         }
     } //run
 
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        // Always reports true at the end, including after run has reported a failure.
-        this.delegate.processFinish(true,"");
+        this.delegate.processFinish(status,message);
     }
 
 }

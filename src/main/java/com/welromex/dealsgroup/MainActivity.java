@@ -354,8 +354,9 @@ public class MainActivity extends AppCompatActivity {
             UpdateTracker();
             IntoAffiliateLink();
         // Logs are saved unless the preference is turned off. The inserted row id goes to the
-        // shortening task and is used later to store the finished message.
+        // shortening task and is used later to store the finished message; unlogged runs use 0.
         boolean is_savelogs = sharedpreferences.getBoolean("is_savelogs", true);
+        MsgId=0;
         if (is_savelogs) {
             LogsMessageDatabaseHelper LMD=new LogsMessageDatabaseHelper(getApplicationContext());
             SQLiteDatabase LMDb=LMD.getWritableDatabase();

@@ -154,6 +154,26 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withSaveLogsOffAConversionLeavesTheLogsAlone() throws Exception {
+        MainActivity main = loggedIn();
+        reply("{\"status\": true, \"code\": \"a1\"}");
+        convert(main, "Deal " + AMAZON);
+        prefs().edit().putBoolean("is_savelogs", false).commit();
+        main.ClearText.performClick();
+        reply("{\"status\": true, \"code\": \"f2\"}");
+        convert(main, "Other " + FLIPKART);
+        assertEquals("Other http://localhost:8080/f2", main.mtextView.getText().toString());
+
+        LogsMessageDatabaseHelper messages = new LogsMessageDatabaseHelper(app);
+        Cursor message = messages.GetAllData(messages.getWritableDatabase(), 10);
+        assertEquals(1, message.getCount());
+        message.moveToFirst();
+        assertEquals("Deal http://localhost:8080/a1", message.getString(1));
+        LogsLinksDatabaseHelper links = new LogsLinksDatabaseHelper(app);
+        assertEquals(1, links.GetAllData(links.getWritableDatabase()).getCount());
+    }
+
+    @Test
     public void analyseFollowsRedirectsBeforeTagging() throws Exception {
         MainActivity main = loggedIn();
         prefs().edit().putBoolean("is_checklink", true).commit();

@@ -313,7 +313,8 @@ public class MainActivity extends AppCompatActivity {
                     super.onPageFinished(view, url);
                     // WebViewOpenTracket counts loads still open. After each finish, the
                     // one-second delay gives late redirects time to land before the count is
-                    // checked again.
+                    // checked again. Only the first check that finds none open goes on to
+                    // shortening.
                     WebViewOpenTracket--;
                     Log.e("getApplicationContext", "onPageFinished : "+WebViewOpenTracket);
                     final Handler handler = new Handler();
@@ -321,7 +322,8 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Log.e("getApplicationContext", "onPageFinished PostDelay : "+WebViewOpenTracket);
-                            if(WebViewOpenTracket <=0){
+                            if(WebViewOpenTracket <=0 && WebViewOpenTracketCalled){
+                                WebViewOpenTracketCalled=false;
                                 goForShorting();
                             }
                         }

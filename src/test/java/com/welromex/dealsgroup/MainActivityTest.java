@@ -207,6 +207,23 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void deepRedirectShortensOnceWhenPagesFinishTogether() throws Exception {
+        MainActivity main = loggedIn();
+        main.CheckJavaRedirect.setChecked(true);
+        reply("page");
+        reply("page");
+        main.xTextInputEditText.setText("See http://localhost:8080/a and http://localhost:8080/b");
+        main.TextConvert.performClick();
+        WebView one = main.findViewById(R.id.main_webview1), two = main.findViewById(R.id.main_webview2);
+        waitFor(() -> two.getUrl() != null);
+        shadowOf(one).getWebViewClient().onPageFinished(one, one.getUrl());
+        shadowOf(two).getWebViewClient().onPageFinished(two, two.getUrl());
+        pass(1000);
+        LogsMessageDatabaseHelper messages = new LogsMessageDatabaseHelper(app);
+        assertEquals(1, messages.GetAllData(messages.getWritableDatabase(), 10).getCount());
+    }
+
+    @Test
     public void telegramSendsTheOutputToActiveDestinationsOnly() throws Exception {
         TelegramDatabaseHelper telegram = new TelegramDatabaseHelper(app);
         telegram.InsertRow("On", "111:on", "-100", 1, telegram.getWritableDatabase());

@@ -85,6 +85,7 @@ public class LinksLogs extends AppCompatActivity {
         // With no message row for this id the screen also stops here, so copy, share and the link
         // list stay inactive.
         if (MessageCursor.getCount() == 0){
+            MessageCursor.close();
             return;
         }
         MessageCursor.moveToPosition(0);
@@ -93,6 +94,7 @@ public class LinksLogs extends AppCompatActivity {
         // date. Changing that query's column order changes what appears here.
         LongMessage.setText(MessageCursor.getString(1));
         AddedDate.setText(MessageCursor.getString(2));
+        MessageCursor.close();
 
         CopyMesage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,9 +132,11 @@ public class LinksLogs extends AppCompatActivity {
 
     public void RefreshLayout(){
 
-        // Each refresh reopens the database, queries again and replaces LinksCursor. The
-        // RecyclerView gets a new layout manager and adapter every time.
+        // Each refresh reopens the database, queries again and replaces LinksCursor, closing the
+        // old one once its adapter is gone. The RecyclerView gets a new layout manager and adapter
+        // every time.
         db = logsLinksDatabaseHelper.getWritableDatabase();
+        Cursor OldCursor = LinksCursor;
         LinksCursor = logsLinksDatabaseHelper.GetALLByMessageData(LinkId,db);
 
         LinksLogRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -155,6 +159,7 @@ public class LinksLogs extends AppCompatActivity {
                 });
 
         LinksLogRecycler.setAdapter(linksLogsAdapter);
+        if (OldCursor != null) OldCursor.close();
 
     }
 

@@ -193,6 +193,8 @@ public class MainActivity extends AppCompatActivity {
                     rowContent[i]=cursor.getString(0);
                     chatids[i]=cursor.getString(1);
                 }
+                cursor.close();
+                telegramDatabaseHelper.close();
 
                 dialog.setMessage("Sending Messages...");
                 new MainSendTelegramMessage(getApplicationContext(),rowContent,chatids,Message,new AsyncResponse(){
@@ -366,6 +368,7 @@ public class MainActivity extends AppCompatActivity {
             // The row starts with placeholder text and a minute-resolution timestamp.
             // ReplaceLinksContent overwrites the text once the links are done.
             MsgId=(int)LMD.InsertRow("Unsaved Message",new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime()),LMDb);
+            LMD.close();
         }
         // Shorting running
         try{
@@ -407,16 +410,20 @@ public class MainActivity extends AppCompatActivity {
         finish();
     }
     /**
-     * Each original link is replaced everywhere it occurs in the trimmed input, in index order,
-     * using plain substring matching.
+     * Each original link replaces its own occurrence in the trimmed input, in index order: the
+     * search for link i starts after the text put in for link i-1, so repeated links and links
+     * that are a prefix of another each keep their own result.
      */
     public void ReplaceLinksContent(String[] TProcessedUrls,boolean[] Ttracker_ok){
         ProcessedUrls=TProcessedUrls.clone();
         Tracker=Ttracker_ok;
         String ContentOutput=LongMessage;
+        int From=0;
             for (int i = 0; i < ProcessedUrls.length; i++) {
                 Log.e("getApplicationContext", "OriginalUrls: " + OriginalUrls[i] + " Replace with: " + ProcessedUrls[i]);
-                ContentOutput = ContentOutput.replace(OriginalUrls[i], ProcessedUrls[i]);
+                int At = ContentOutput.indexOf(OriginalUrls[i], From);
+                ContentOutput = ContentOutput.substring(0, At) + ProcessedUrls[i] + ContentOutput.substring(At + OriginalUrls[i].length());
+                From = At + ProcessedUrls[i].length();
             }
         // Processed text
         mtextView.setText(ContentOutput);
@@ -448,6 +455,7 @@ public class MainActivity extends AppCompatActivity {
             LogsMessageDatabaseHelper LMD = new LogsMessageDatabaseHelper(getApplicationContext());
             SQLiteDatabase LMDb = LMD.getWritableDatabase();
             LMD.UpdateMessageById(MsgId, ContentOutput, LMDb);
+            LMD.close();
         }
     }
     /**
@@ -600,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
 
         while (m.find())
         {
-            // Each link is stored exactly as it appears in the text, so the later String.replace
+            // Each link is stored exactly as it appears in the text, in order, so the later search
             // in ReplaceLinksContent can find it literally.
             result.add(input.substring(m.start(0), m.end(0)));
         }

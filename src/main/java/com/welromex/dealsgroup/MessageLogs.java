@@ -21,6 +21,7 @@ public class MessageLogs extends AppCompatActivity {
     public Toolbar xToolbar;
     LogsMessageDatabaseHelper logsMessageDatabaseHelper;
     SQLiteDatabase db;
+    Cursor cursor;
     public RecyclerView MessageLogRecycler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,14 +40,21 @@ public class MessageLogs extends AppCompatActivity {
         Log.e("Recycler", "Fetch Initialized!");
         db = logsMessageDatabaseHelper.getWritableDatabase();
         // The cursor goes straight to the adapter. This screen has no onResume reload, so entries
-        // saved later show only after the activity is created again.
-        Cursor cursor = logsMessageDatabaseHelper.GetAllData(db , 100);
+        // saved later show only after the activity is created again. Both are closed at destroy.
+        cursor = logsMessageDatabaseHelper.GetAllData(db , 100);
         MessageLogRecycler = (RecyclerView) findViewById(R.id.MessageLogsListRecycler);
         MessageLogRecycler.setLayoutManager(new LinearLayoutManager(this));
         Log.e("Recycler", "Fetch Data: " + String.valueOf(cursor.getCount()));
         MessageLogRecycler.setAdapter(new MessageLogsAdapter(cursor , getApplicationContext() ));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cursor.close();
+        logsMessageDatabaseHelper.close();
+    }
 
     /**
      * The Up arrow acts exactly like Back and returns to whichever screen opened this one.

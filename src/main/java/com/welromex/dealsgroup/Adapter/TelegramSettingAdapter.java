@@ -69,6 +69,12 @@ public class TelegramSettingAdapter extends RecyclerView.Adapter<TelegramSetting
         return cursor.getCount();
     }
 
+    // A refresh puts a new adapter in this one's place, so its database is closed then.
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        telegramDatabaseHelper.close();
+    }
+
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView Name, Chat;
         Switch SendTo;

@@ -58,6 +58,7 @@ public class LinksClicksAsyncTask extends AsyncTask<Void, Void, Void> {
                     Clicks = jObject.getInt("clicks");
                     LogsLinksDatabaseHelper DB = new LogsLinksDatabaseHelper(this.context);
                     DB.UpdateClicks(LinkRowId, Clicks, (new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Calendar.getInstance().getTime()), DB.getWritableDatabase());
+                    DB.close();
                     status = true;
                 }
             }

@@ -105,6 +105,7 @@ public class MainMakeShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
                             // The timestamp is precise to the minute and uses the device's default
                             // time zone.
                             DB.InsertRow(shortlink, LongUrl, this.MsgId,(new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(Calendar.getInstance().getTime()),DBWrite);
+                            DB.close();
                         }
                         Log.e("JSONObject", "Short Link: " + shortlink);
                         return shortlink;

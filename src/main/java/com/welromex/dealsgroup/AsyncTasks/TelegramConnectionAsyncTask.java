@@ -81,6 +81,7 @@ public class TelegramConnectionAsyncTask  extends AsyncTask<Void, Void, Void> {
                     SQLiteDatabase DBWrite = DB.getWritableDatabase();
                     // A row is written only when Telegram replies "ok": true.
                     DB.InsertRow(this.Name,this.AppId,this.ChatId,1,DBWrite);
+                    DB.close();
                     status = true;
                 }else{
                     message = jObject.getString("description");

@@ -37,10 +37,17 @@ public class TelegramTest extends AppTestBase {
         assertEquals("Deals", screen.TelegramName.getText().toString());
         assertEquals(0, active());
 
+        reply("<html>Bad Gateway</html>");
+        screen.xButton.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("JSONException"));
+        assertEquals("Deals", screen.TelegramName.getText().toString());
+        assertEquals(0, active());
+
         screen.TelegramApi.setText("123:good");
         reply("{\"ok\": true, \"result\": {\"message_id\": 1}}");
         screen.xButton.performClick();
         waitFor(() -> screen.TelegramName.getText().length() == 0);
+        server.takeRequest();
         server.takeRequest();
         assertEquals("/bot123:good/sendMessage?chat_id=-100&text=Connected+As+Deals", server.takeRequest().getPath());
         assertEquals(1, active());

@@ -132,11 +132,9 @@ public class LinksLogs extends AppCompatActivity {
 
     public void RefreshLayout(){
 
-        // Each refresh reopens the database, queries again and replaces LinksCursor, closing the
-        // old one once its adapter is gone. The RecyclerView gets a new layout manager and adapter
-        // every time.
+        // Each refresh reopens the database, queries again and replaces LinksCursor. The
+        // RecyclerView gets a new layout manager and adapter every time.
         db = logsLinksDatabaseHelper.getWritableDatabase();
-        Cursor OldCursor = LinksCursor;
         LinksCursor = logsLinksDatabaseHelper.GetALLByMessageData(LinkId,db);
 
         LinksLogRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -159,7 +157,6 @@ public class LinksLogs extends AppCompatActivity {
                 });
 
         LinksLogRecycler.setAdapter(linksLogsAdapter);
-        if (OldCursor != null) OldCursor.close();
 
     }
 

@@ -25,7 +25,6 @@ public class TelegramSetting extends AppCompatActivity {
     public Toolbar xToolbar;
     TelegramDatabaseHelper telegramDatabaseHelper;
     SQLiteDatabase db;
-    Cursor cursor;
     public RecyclerView TelegramRecycler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +72,13 @@ public class TelegramSetting extends AppCompatActivity {
 
     /**
      * Each call queries all rows again and replaces both the layout manager and the adapter,
-     * rather than updating the current list. The old adapter's cursor is closed after the swap.
+     * rather than updating the current list.
      */
     public void RefreshRecycler(){
 
 
         db = telegramDatabaseHelper.getWritableDatabase();
-        Cursor OldCursor = cursor;
-        cursor = telegramDatabaseHelper.GetAllData(db);
+        Cursor cursor = telegramDatabaseHelper.GetAllData(db);
         TelegramRecycler.setLayoutManager(new LinearLayoutManager(this));
         Log.e("Recycler", "Fetch Data: " + String.valueOf(cursor.getCount()));
         // When the adapter reports a deletion, the whole list is queried again through this same
@@ -93,7 +91,6 @@ public class TelegramSetting extends AppCompatActivity {
                 Log.e("Recycler", "Refreshing");
             }
         }));
-        if (OldCursor != null) OldCursor.close();
         Log.e("Recycler", "Fetch Initialized!");
 
     }

@@ -63,6 +63,12 @@ public class LinksLogsAdapter extends RecyclerView.Adapter<LinksLogsAdapter.View
         return cursor.getCount();
     }
 
+    // A refresh puts a new adapter in this one's place, so its cursor is closed then.
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        cursor.close();
+    }
+
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView Link, OriginalLink, Clicks, Date;
         View GetClicks;

@@ -69,9 +69,10 @@ public class TelegramSettingAdapter extends RecyclerView.Adapter<TelegramSetting
         return cursor.getCount();
     }
 
-    // A refresh puts a new adapter in this one's place, so its database is closed then.
+    // A refresh puts a new adapter in this one's place, so its cursor and database are closed then.
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        cursor.close();
         telegramDatabaseHelper.close();
     }
 

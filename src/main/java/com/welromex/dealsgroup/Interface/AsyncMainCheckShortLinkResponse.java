@@ -2,7 +2,7 @@ package com.welromex.dealsgroup.Interface;
 
 public interface AsyncMainCheckShortLinkResponse {
     /**
-     * Receives the checked urls, their upload flags and the bitlyLogin value.
+     * Receives the processed urls, their tracker flags and an error text ("" when there is none).
      */
-    void Response(String[] url, boolean[] upload, String bitlyLogin);
+    void Response(String[] urls, boolean[] tracker, String error);
 }

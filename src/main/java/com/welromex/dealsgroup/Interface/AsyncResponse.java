@@ -2,7 +2,7 @@ package com.welromex.dealsgroup.Interface;
 
 public interface AsyncResponse {
     /**
-     * output1 is a boxed Boolean, unlike the primitive flag in AsyncResponseInt.
+     * output is a boxed Boolean, unlike the primitive flag in AsyncResponseInt.
      */
-    void processFinish(Boolean output1, String output2);
+    void processFinish(Boolean output, String message);
 }

@@ -4,5 +4,5 @@ public interface AsyncResponseInt {
     /**
      * Same shape as AsyncResponse, but with a primitive flag and an int result.
      */
-    void processFinish(boolean output1, int output2);
+    void processFinish(boolean output, int count);
 }

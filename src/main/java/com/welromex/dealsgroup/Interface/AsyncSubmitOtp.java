@@ -4,5 +4,5 @@ public interface AsyncSubmitOtp {
     /**
      * Completion callback with a boxed success flag and three string results.
      */
-    void processFinish(Boolean output1, String output2, String output3, String output4);
+    void processFinish(Boolean status, String message, String token, String user);
 }

@@ -59,9 +59,9 @@ public class LinksLogs extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences(getResources().getString(R.string.shared_preferences_name), Context.MODE_PRIVATE);
 
-        Intent Product = getIntent();
+        Intent intent = getIntent();
         // An absent extra gives 0. The guard below treats any id of 0 or less as nothing to show.
-        LinkId = Product.getIntExtra("LinkId", 0);
+        LinkId = intent.getIntExtra("LinkId", 0);
 
         Token = sharedpreferences.getString("Token", "");
         User = sharedpreferences.getString("User", "");

@@ -430,11 +430,10 @@ public class MainActivity extends AppCompatActivity {
         // Manage Views
         CheckJavaRedirect.setVisibility(View.GONE);
         ClearText.setVisibility(View.VISIBLE);
-        LinearLayout LB=(LinearLayout) findViewById(R.id.main_btn_container);
-        LB.setVisibility(View.VISIBLE);
-        LB.setVisibility(View.VISIBLE);
-        TableRow OPContainer=(TableRow) findViewById(R.id.long_message_outcome_container);
-        OPContainer.setVisibility(View.VISIBLE);
+        LinearLayout ButtonContainer=(LinearLayout) findViewById(R.id.main_btn_container);
+        ButtonContainer.setVisibility(View.VISIBLE);
+        TableRow OutcomeContainer=(TableRow) findViewById(R.id.long_message_outcome_container);
+        OutcomeContainer.setVisibility(View.VISIBLE);
         TableRow InfoContainer=(TableRow) findViewById(R.id.long_message_info_container);
         InfoContainer.setVisibility(View.VISIBLE);
         MaterialButton LinkInfo=(MaterialButton)findViewById(R.id.links_info_button);

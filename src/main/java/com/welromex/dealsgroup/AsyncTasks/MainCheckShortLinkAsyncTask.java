@@ -24,11 +24,11 @@ public class MainCheckShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
     public  String [] ProcessedUrls ;
     public  boolean [] Tracker ;
 
-    public MainCheckShortLinkAsyncTask(Context context, String [] Urls, boolean [] T, AsyncMainCheckShortLinkResponse delegate){
+    public MainCheckShortLinkAsyncTask(Context context, String [] Urls, boolean [] tracker, AsyncMainCheckShortLinkResponse delegate){
         this.context = context;
         this.Callback = delegate;
         this.ProcessedUrls = Urls.clone();
-        this.Tracker = T;
+        this.Tracker = tracker;
     }
 
     @Override

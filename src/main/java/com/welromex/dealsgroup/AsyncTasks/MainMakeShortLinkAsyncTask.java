@@ -40,7 +40,7 @@ public class MainMakeShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
     public SharedPreferences sharedpreferences;
     int MsgId;
 
-    public MainMakeShortLinkAsyncTask(Context context, String [] Urls, boolean [] T, String RU, String D, int msgid,
+    public MainMakeShortLinkAsyncTask(Context context, String [] Urls, boolean [] tracker, String requestUrl, String domain, int msgid,
                                       SharedPreferences userdata,
                                       AsyncMainCheckShortLinkResponse delegate){
         this.context = context;//Context
@@ -48,9 +48,9 @@ public class MainMakeShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
         // Cloned so that replacing entries below does not change the caller's array; Tracker is
         // not cloned and stays shared with the caller.
         this.ProcessedUrls = Urls.clone();
-        this.Tracker = T;
-        this.RequestUrl = RU;
-        this.Domain = D;
+        this.Tracker = tracker;
+        this.RequestUrl = requestUrl;
+        this.Domain = domain;
         this.MsgId = msgid;
         this.sharedpreferences = userdata;
         Log.e("getApplicationContext", "In Constructor of MainMakeShortLinkAsyncTask");
@@ -60,8 +60,8 @@ public class MainMakeShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... arg0) {
         Log.e("getApplicationContext", "Background Task! Mode: ");
         for(int i=0;i<this.ProcessedUrls.length;i++){
-            String d = MainActivity.getHostName(this.ProcessedUrls[i]);
-            if(d.contains("flipkart.com") || d.contains("amazon.in")) {
+            String host = MainActivity.getHostName(this.ProcessedUrls[i]);
+            if(host.contains("flipkart.com") || host.contains("amazon.in")) {
                 // One blocking request per matching link, made in turn; a failed shortening leaves
                 // the original link in place.
                 this.ProcessedUrls[i] = MakeShortUrl(this.ProcessedUrls[i]);

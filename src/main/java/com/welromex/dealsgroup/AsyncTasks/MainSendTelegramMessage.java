@@ -28,15 +28,15 @@ public class MainSendTelegramMessage extends AsyncTask<Void, Void, Void> {
     public AsyncResponse Callback = null;
     public OkHttpClient client = new OkHttpClient();
 
-    public MainSendTelegramMessage(Context context, String[] A, String[] C, String M,
+    public MainSendTelegramMessage(Context context, String[] apiCodes, String[] chats, String message,
                                        AsyncResponse delegate){
         this.context = context;//Context
         this.Callback = delegate;
         // APICODES and CHATS are paired by index, so CHATS needs at least as many entries as
         // APICODES.
-        this.APICODES = A.clone();
-        this.CHATS =C.clone();
-        this.MESSAGE=M;
+        this.APICODES = apiCodes.clone();
+        this.CHATS =chats.clone();
+        this.MESSAGE=message;
         Log.e("getApplicationContext", "In Constructor ");
     }
     @Override

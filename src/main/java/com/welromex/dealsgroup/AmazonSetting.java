@@ -32,16 +32,16 @@ public class AmazonSetting extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences(getResources().getString(R.string.shared_preferences_name), Context.MODE_PRIVATE);
 
-        xToolbar = (Toolbar) findViewById(R.id.setup_toolbar);
+        xToolbar = findViewById(R.id.setup_toolbar);
 
-        AmazonId = (TextInputEditText) findViewById(R.id.amazon_setup_id);
-        AmazonSubId = (TextInputEditText) findViewById(R.id.amazon_setup_sub_id);
+        AmazonId = findViewById(R.id.amazon_setup_id);
+        AmazonSubId = findViewById(R.id.amazon_setup_sub_id);
 
         setSupportActionBar(xToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        xButton = (MaterialButton) findViewById(R.id.amazon_setup_save_btn);
+        xButton = findViewById(R.id.amazon_setup_save_btn);
         xButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

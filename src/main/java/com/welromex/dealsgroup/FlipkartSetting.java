@@ -32,10 +32,10 @@ public class FlipkartSetting extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences(getResources().getString(R.string.shared_preferences_name), Context.MODE_PRIVATE);
 
-        xToolbar = (Toolbar) findViewById(R.id.setup_toolbar);
+        xToolbar = findViewById(R.id.setup_toolbar);
 
-        FlipkartId = (TextInputEditText) findViewById(R.id.flipkart_setup_id);
-        FlipkartSubId = (TextInputEditText) findViewById(R.id.flipkart_setup_sub_id);
+        FlipkartId = findViewById(R.id.flipkart_setup_id);
+        FlipkartSubId = findViewById(R.id.flipkart_setup_sub_id);
 
         setSupportActionBar(xToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -43,7 +43,7 @@ public class FlipkartSetting extends AppCompatActivity {
 
         // The save button is looked up by the id amazon_setup_save_btn. This id must exist in
         // activity_flipkart_setting or the listener call fails.
-        xButton = (MaterialButton) findViewById(R.id.amazon_setup_save_btn);
+        xButton = findViewById(R.id.amazon_setup_save_btn);
         xButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

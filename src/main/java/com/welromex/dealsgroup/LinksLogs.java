@@ -51,7 +51,7 @@ public class LinksLogs extends AppCompatActivity {
 
         setContentView(R.layout.activity_links_logs);
         
-        xToolbar = (Toolbar) findViewById(R.id.setup_toolbar);
+        xToolbar = findViewById(R.id.setup_toolbar);
 
         setSupportActionBar(xToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,10 +66,10 @@ public class LinksLogs extends AppCompatActivity {
         Token = sharedpreferences.getString("Token", "");
         User = sharedpreferences.getString("User", "");
 
-        LongMessage = (TextView) findViewById(R.id.ll_full_message);
-        AddedDate = (TextView) findViewById(R.id.ll_date);
-        CopyMesage = (MaterialButton) findViewById(R.id.ll_copy);
-        ShareMessage = (MaterialButton) findViewById(R.id.ll_share);
+        LongMessage = findViewById(R.id.ll_full_message);
+        AddedDate = findViewById(R.id.ll_date);
+        CopyMesage = findViewById(R.id.ll_copy);
+        ShareMessage = findViewById(R.id.ll_share);
 
         // Leaving here keeps the inflated views as they are, gives the buttons no listeners and
         // never sets up the recycler.
@@ -126,7 +126,7 @@ public class LinksLogs extends AppCompatActivity {
 
         logsLinksDatabaseHelper = new LogsLinksDatabaseHelper(getApplicationContext());
 
-        LinksLogRecycler = (RecyclerView) findViewById(R.id.ll_recycle);
+        LinksLogRecycler = findViewById(R.id.ll_recycle);
         RefreshLayout();
     }
 

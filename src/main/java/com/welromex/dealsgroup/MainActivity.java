@@ -82,23 +82,23 @@ public class MainActivity extends AppCompatActivity {
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true).init();
         // Toolbar
-        xToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        xToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(xToolbar);
 
 
         // Object of Activity
-        xTextInputEditText = (EditText) findViewById(R.id.long_message);
+        xTextInputEditText = findViewById(R.id.long_message);
         xTextInputEditText.setMovementMethod(null);
-        mtextView = (TextView) findViewById(R.id.long_message_outcome);
-        CheckJavaRedirect = (Chip) findViewById(R.id.java_script_check);
+        mtextView = findViewById(R.id.long_message_outcome);
+        CheckJavaRedirect = findViewById(R.id.java_script_check);
 
         sharedpreferences = this.getSharedPreferences(this.getResources().getString(R.string.shared_preferences_name), Context.MODE_PRIVATE);
 
-        TextConvert = (MaterialButton) findViewById(R.id.convert);
-        ClearText = (MaterialButton) findViewById(R.id.clear_text);
-        SendToTelegram = (Button) findViewById(R.id.main_tg);
-        CopyText = (Button) findViewById(R.id.main_copy);
-        ShareMessage = (Button) findViewById(R.id.main_share);
+        TextConvert = findViewById(R.id.convert);
+        ClearText = findViewById(R.id.clear_text);
+        SendToTelegram = findViewById(R.id.main_tg);
+        CopyText = findViewById(R.id.main_copy);
+        ShareMessage = findViewById(R.id.main_share);
 // Share Integration
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -283,12 +283,12 @@ public class MainActivity extends AppCompatActivity {
         webView = new WebView[6];
         WebViewOpenTracket = 0;
         WebViewOpenTracketCalled= false;
-        webView[ 0] = (WebView) findViewById(R.id.main_webview1);
-        webView[ 1] = (WebView) findViewById(R.id.main_webview2);
-        webView[ 2] = (WebView) findViewById(R.id.main_webview3);
-        webView[ 3] = (WebView) findViewById(R.id.main_webview4);
-        webView[ 4] = (WebView) findViewById(R.id.main_webview5);
-        webView[ 5] = (WebView) findViewById(R.id.main_webview6);
+        webView[ 0] = findViewById(R.id.main_webview1);
+        webView[ 1] = findViewById(R.id.main_webview2);
+        webView[ 2] = findViewById(R.id.main_webview3);
+        webView[ 3] = findViewById(R.id.main_webview4);
+        webView[ 4] = findViewById(R.id.main_webview5);
+        webView[ 5] = findViewById(R.id.main_webview6);
         for (int i=0; i<webView.length; i++){
             webView[i].getSettings().setJavaScriptEnabled(true);
             webView[i].getSettings().setAppCacheEnabled(true);
@@ -430,13 +430,13 @@ public class MainActivity extends AppCompatActivity {
         // Manage Views
         CheckJavaRedirect.setVisibility(View.GONE);
         ClearText.setVisibility(View.VISIBLE);
-        LinearLayout ButtonContainer=(LinearLayout) findViewById(R.id.main_btn_container);
+        LinearLayout ButtonContainer=findViewById(R.id.main_btn_container);
         ButtonContainer.setVisibility(View.VISIBLE);
-        TableRow OutcomeContainer=(TableRow) findViewById(R.id.long_message_outcome_container);
+        TableRow OutcomeContainer=findViewById(R.id.long_message_outcome_container);
         OutcomeContainer.setVisibility(View.VISIBLE);
-        TableRow InfoContainer=(TableRow) findViewById(R.id.long_message_info_container);
+        TableRow InfoContainer=findViewById(R.id.long_message_info_container);
         InfoContainer.setVisibility(View.VISIBLE);
-        MaterialButton LinkInfo=(MaterialButton)findViewById(R.id.links_info_button);
+        MaterialButton LinkInfo=findViewById(R.id.links_info_button);
         LinkInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class MessageLogs extends AppCompatActivity {
         // The cursor goes straight to the adapter. This screen has no onResume reload, so entries
         // saved later show only after the activity is created again. Both are closed at destroy.
         cursor = logsMessageDatabaseHelper.GetAllData(db , 100);
-        MessageLogRecycler = (RecyclerView) findViewById(R.id.MessageLogsListRecycler);
+        MessageLogRecycler = findViewById(R.id.MessageLogsListRecycler);
         MessageLogRecycler.setLayoutManager(new LinearLayoutManager(this));
         Log.e("Recycler", "Fetch Data: " + String.valueOf(cursor.getCount()));
         MessageLogRecycler.setAdapter(new MessageLogsAdapter(cursor , getApplicationContext() ));

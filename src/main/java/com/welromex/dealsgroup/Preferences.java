@@ -29,13 +29,13 @@ public class Preferences extends AppCompatActivity {
 
         xToolbar = findViewById(R.id.setup_toolbar);
 
-        IsDeeplinkSwitch = (Switch) findViewById(R.id.preferences_switch_deeplink);
-        IsSavelogsSwitch = (Switch) findViewById(R.id.preferences_switch_savelogs);
-        IsChecklinkSwitch = (Switch) findViewById(R.id.preferences_switch_basiclink);
-        IsAddDlSwitch = (Switch) findViewById(R.id.preferences_switch_adddl);
+        IsDeeplinkSwitch = findViewById(R.id.preferences_switch_deeplink);
+        IsSavelogsSwitch = findViewById(R.id.preferences_switch_savelogs);
+        IsChecklinkSwitch = findViewById(R.id.preferences_switch_basiclink);
+        IsAddDlSwitch = findViewById(R.id.preferences_switch_adddl);
 
-        linearLayoutCheck = (LinearLayout) findViewById(R.id.preferences_switch_deeplink_row);
-        linearLayoutShort = (LinearLayout) findViewById(R.id.preferences_switch_shortlinksfew_row);
+        linearLayoutCheck = findViewById(R.id.preferences_switch_deeplink_row);
+        linearLayoutShort = findViewById(R.id.preferences_switch_shortlinksfew_row);
 
 
         setSupportActionBar(xToolbar);

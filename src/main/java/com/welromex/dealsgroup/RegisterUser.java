@@ -35,7 +35,7 @@ public class RegisterUser extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_user);
 
-        Register = (MaterialButton) findViewById(R.id.register);
+        Register = findViewById(R.id.register);
 
         sharedpreferences = getSharedPreferences(getResources().getString(R.string.shared_preferences_name) ,
                 Context.MODE_PRIVATE);

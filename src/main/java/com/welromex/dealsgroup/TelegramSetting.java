@@ -39,7 +39,7 @@ public class TelegramSetting extends AppCompatActivity {
 
         Log.e("ONCREATE","THIS IS CALLED!");
 
-        mTelegramAdd = (MaterialButton) findViewById(R.id.telegram_setup_add_btn);
+        mTelegramAdd = findViewById(R.id.telegram_setup_add_btn);
 
         mTelegramAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class TelegramSetting extends AppCompatActivity {
         db = telegramDatabaseHelper.getWritableDatabase();
         // The recycler gets its layout manager and adapter only in RefreshRecycler, which onResume
         // always calls after onCreate.
-        TelegramRecycler = (RecyclerView) findViewById(R.id.TelegramListRecycler);
+        TelegramRecycler = findViewById(R.id.TelegramListRecycler);
         Log.e("Recycler", "Fetch Initialized!");
 
     }

@@ -36,9 +36,9 @@ public class TelegramSettingAdd extends AppCompatActivity {
 
 
             xToolbar = findViewById(R.id.setup_toolbar);
-            TelegramChat = (TextInputEditText) findViewById(R.id.telegram_setting_add_chat);
-            TelegramApi = (TextInputEditText) findViewById(R.id.telegram_setting_add_api);
-            TelegramName = (TextInputEditText) findViewById(R.id.telegram_setting_add_name);
+            TelegramChat = findViewById(R.id.telegram_setting_add_chat);
+            TelegramApi = findViewById(R.id.telegram_setting_add_api);
+            TelegramName = findViewById(R.id.telegram_setting_add_name);
 
             setSupportActionBar(xToolbar);
 

@@ -1,5 +1,6 @@
 package com.welromex.dealsgroup;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CompoundButton;
@@ -42,9 +43,9 @@ public class Preferences extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // Mode 0 is MODE_PRIVATE. The file name comes from the same string resource that
-        // RegisterUser and SplashScreen use, so all three share one file.
-        sharedpreferences = getSharedPreferences(getResources().getString(R.string.shared_preferences_name), 0);
+        // The file name comes from the same string resource that RegisterUser and SplashScreen
+        // use, so all three share one file.
+        sharedpreferences = getSharedPreferences(getResources().getString(R.string.shared_preferences_name), Context.MODE_PRIVATE);
 
         // Defaults for keys never written: logs are saved and the other three options are off.
         Boolean IsSave = sharedpreferences.getBoolean("is_savelogs",true);

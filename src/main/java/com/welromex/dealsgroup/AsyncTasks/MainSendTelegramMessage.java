@@ -43,15 +43,13 @@ public class MainSendTelegramMessage extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         Log.e("getApplicationContext", "Background Task!");
         for(int i=0;i<this.APICODES.length;i++){
-            String hjson = "";
-            String URL ="";
             // chat_id and text are URL-encoded; the API code goes into the path as given.
-            URL= this.context.getResources().getString(R.string.telegram_api_url)+this.APICODES[i]+"/sendMessage?chat_id="+encode(this.CHATS[i])+"&text="+encode(this.MESSAGE);
+            String URL= this.context.getResources().getString(R.string.telegram_api_url)+this.APICODES[i]+"/sendMessage?chat_id="+encode(this.CHATS[i])+"&text="+encode(this.MESSAGE);
 
             Request request = new Request.Builder().url(URL).build();
             // A failed or rejected send is only logged, and the loop moves on to the next pair.
             try (Response response = client.newCall(request).execute()) {
-                hjson = response.body().string();
+                String hjson = response.body().string();
                 try {
                     JSONObject obj = new JSONObject(hjson);
                     Log.e("JSONObject", "Response: "+ hjson);

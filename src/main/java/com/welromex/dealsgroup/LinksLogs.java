@@ -39,7 +39,7 @@ public class LinksLogs extends AppCompatActivity {
     Cursor LinksCursor;
     
     TextView LongMessage, AddedDate;
-    MaterialButton CopyMesage, ShareMessage;
+    MaterialButton CopyMessage, ShareMessage;
 
     public Toolbar xToolbar;
     public SharedPreferences sharedpreferences;
@@ -68,7 +68,7 @@ public class LinksLogs extends AppCompatActivity {
 
         LongMessage = findViewById(R.id.ll_full_message);
         AddedDate = findViewById(R.id.ll_date);
-        CopyMesage = findViewById(R.id.ll_copy);
+        CopyMessage = findViewById(R.id.ll_copy);
         ShareMessage = findViewById(R.id.ll_share);
 
         // Leaving here keeps the inflated views as they are, gives the buttons no listeners and
@@ -96,7 +96,7 @@ public class LinksLogs extends AppCompatActivity {
         AddedDate.setText(MessageCursor.getString(2));
         MessageCursor.close();
 
-        CopyMesage.setOnClickListener(new View.OnClickListener() {
+        CopyMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The text is read from the view, not the cursor, so the copied text matches what

@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity {
     public MaterialButton ClearText;
     public SharedPreferences sharedpreferences;
     public WebView[] webView;
-    public int WebViewOpenTracket;
-    public boolean WebViewOpenTracketCalled;
+    public int WebViewOpenTracker;
+    public boolean WebViewOpenTrackerCalled;
     public boolean CheckJavaRedirectFlag;
     public String[] Domains;
     public String ProcessedUrls[];
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("getApplicationContext", "\n\nOriginal: " + OriginalUrls[i] + "\t Proceesed: " + ProcessedUrls[i]);
             }
             if(is_deeplink || CheckJavaRedirectFlag){
-                getDeepRedirecttion();
+                getDeepRedirection();
             }else{
                 goForShorting();
             }
@@ -274,15 +274,15 @@ public class MainActivity extends AppCompatActivity {
             goForShorting();
         }
     }
-    public void getDeepRedirecttion(){
+    public void getDeepRedirection(){
         // Run method checks for Deep Redirection of the links
         dialog.setMessage("Processing Links...");
         UpdateTracker();
         // Only six WebViews exist, so at most six untracked links are followed per run. Untracked
         // links beyond the sixth keep their current URL.
         webView = new WebView[6];
-        WebViewOpenTracket = 0;
-        WebViewOpenTracketCalled= false;
+        WebViewOpenTracker = 0;
+        WebViewOpenTrackerCalled= false;
         webView[ 0] = findViewById(R.id.main_webview1);
         webView[ 1] = findViewById(R.id.main_webview2);
         webView[ 2] = findViewById(R.id.main_webview3);
@@ -313,19 +313,19 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    // WebViewOpenTracket counts loads still open. After each finish, the
+                    // WebViewOpenTracker counts loads still open. After each finish, the
                     // one-second delay gives late redirects time to land before the count is
                     // checked again. Only the first check that finds none open goes on to
                     // shortening.
-                    WebViewOpenTracket--;
-                    Log.e("getApplicationContext", "onPageFinished : "+WebViewOpenTracket);
+                    WebViewOpenTracker--;
+                    Log.e("getApplicationContext", "onPageFinished : "+WebViewOpenTracker);
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Log.e("getApplicationContext", "onPageFinished PostDelay : "+WebViewOpenTracket);
-                            if(WebViewOpenTracket <=0 && WebViewOpenTracketCalled){
-                                WebViewOpenTracketCalled=false;
+                            Log.e("getApplicationContext", "onPageFinished PostDelay : "+WebViewOpenTracker);
+                            if(WebViewOpenTracker <=0 && WebViewOpenTrackerCalled){
+                                WebViewOpenTrackerCalled=false;
                                 goForShorting();
                             }
                         }
@@ -343,12 +343,12 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("getApplicationContext", "Trecking false in Deeplink!");
                 webView[k].loadUrl(ProcessedUrls[i]);
                 k++;
-                WebViewOpenTracket ++;
-                WebViewOpenTracketCalled=true;
+                WebViewOpenTracker ++;
+                WebViewOpenTrackerCalled=true;
         }
         // No view was loaded, so no onPageFinished will ever fire. Shortening must therefore start
         // here.
-        if(!WebViewOpenTracketCalled){
+        if(!WebViewOpenTrackerCalled){
             goForShorting();
         }
     }

@@ -58,7 +58,7 @@ public class LogsTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 1 && "Clicks: 5".equals(text(list, 0, R.id.links_logs_item_clicks)));
         assertEquals("a1", body(server.takeRequest()).getString("code"));
 
-        screen.CopyMesage.performClick();
+        screen.CopyMessage.performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Deal http://localhost:8080/a1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -17,7 +17,7 @@ import okhttp3.Response;
  * and hands back an array of the same length and order with the addresses reached.
  */
 public class MainCheckShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
-    public String CustomeMessage="";
+    public String CustomMessage="";
     Context context;
     public AsyncMainCheckShortLinkResponse Callback = null;
     OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).followSslRedirects(false).build();
@@ -56,7 +56,7 @@ public class MainCheckShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
                 url = next.toString();
             } catch (Exception e) {
                 Log.e("JSONObject", "Exception: " +e.getMessage());
-                CustomeMessage += e.getMessage()+"\n";
+                CustomMessage += e.getMessage()+"\n";
                 break;
             }
         }
@@ -66,6 +66,6 @@ public class MainCheckShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        this.Callback.Response(this.ProcessedUrls,this.Tracker,this.CustomeMessage);
+        this.Callback.Response(this.ProcessedUrls,this.Tracker,this.CustomMessage);
     }
 }

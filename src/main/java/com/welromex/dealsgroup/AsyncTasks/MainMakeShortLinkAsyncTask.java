@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class MainMakeShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
     public String result;
-    public String CustomeMessage="";
+    public String CustomMessage="";
     Context context;
     public AsyncMainCheckShortLinkResponse Callback = null;
     OkHttpClient client = new OkHttpClient();
@@ -129,7 +129,7 @@ public class MainMakeShortLinkAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        // Runs on the main thread after all links are processed; CustomeMessage is always "" here.
-        this.Callback.Response(this.ProcessedUrls,this.Tracker,this.CustomeMessage);
+        // Runs on the main thread after all links are processed; CustomMessage is always "" here.
+        this.Callback.Response(this.ProcessedUrls,this.Tracker,this.CustomMessage);
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class RegisterAsyncTast extends AsyncTask<Void, Void, Void> {
     public String result;
-    public String CustomeMessage="";
+    public String CustomMessage="";
 
     public String Captcha,Url,Token,User,message;
     public String sharedpreferencesName;

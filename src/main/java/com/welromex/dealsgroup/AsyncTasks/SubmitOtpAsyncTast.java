@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SubmitOtpAsyncTast extends AsyncTask<Void, Void, Void> {
     public String result;
-    public String CustomeMessage="";
+    public String CustomMessage="";
 
     public String Otp,Url,Token ="",User ="", Message ="";
     public String GUID;
